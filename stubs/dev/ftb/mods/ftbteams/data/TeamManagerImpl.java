@@ -1,0 +1,119 @@
+// Stand-in for FTB Teams' runtime team manager: every player has a player team, and may be in one party at a time.
+package dev.ftb.mods.ftbteams.data;
+
+import dev.ftb.mods.ftblibrary.icon.Color4I;
+import dev.ftb.mods.ftbteams.api.Team;
+import dev.ftb.mods.ftbteams.api.TeamManager;
+import dev.ftb.mods.ftbteams.api.event.PlayerJoinedPartyTeamEvent;
+import dev.ftb.mods.ftbteams.api.event.TeamEvent;
+import dev.ftb.mods.ftbteams.api.event.TeamPropertiesChangedEvent;
+import dev.ftb.mods.ftbteams.api.property.TeamProperties;
+import dev.ftb.mods.ftbteams.api.property.TeamPropertyCollection;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+import java.util.UUID;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class TeamManagerImpl implements TeamManager {
+    private static TeamManagerImpl current = new TeamManagerImpl();
+
+    private final Map<UUID, TeamImpl> teams = new HashMap<>();
+    private final Map<UUID, UUID> teamOfPlayer = new HashMap<>();
+    private final Map<UUID, String> playerNames = new HashMap<>();
+
+    public static TeamManagerImpl get() {
+        return current;
+    }
+
+    /** Starts with no teams; called when a server starts. */
+    public static void reset() {
+        current = new TeamManagerImpl();
+    }
+
+    @Override
+    public Optional<Team> getTeamForPlayer(ServerPlayer player) {
+        return Optional.of(teamOf(player));
+    }
+
+    @Override
+    public Optional<Team> getTeamByID(UUID teamId) {
+        return Optional.ofNullable(teams.get(teamId));
+    }
+
+    /** The description and colour are accepted but not kept: nothing here shows them. */
+    @Override
+    public Team createPartyTeam(ServerPlayer player, String name, String description, Color4I color) {
+        TeamImpl team = teamOf(player);
+        if (team.getType() == TeamImpl.Type.PARTY) {
+            throw new IllegalStateException(player.getGameProfile().getName() + " is already in a party");
+        }
+        TeamImpl party = new TeamImpl(UUID.randomUUID(), TeamImpl.Type.PARTY, player.getUUID(), name);
+        teams.put(party.getId(), party);
+        teamOfPlayer.put(player.getUUID(), party.getId());
+        return party;
+    }
+
+    /** The player's party owner removes a member (by name); the member goes back to their player team. */
+    public void kick(ServerPlayer owner, String memberName) {
+        TeamImpl party = ownedParty(owner);
+        UUID member = null;
+        for (UUID id : party.members) {
+            if (memberName.equalsIgnoreCase(playerNames.get(id))) {
+                member = id;
+            }
+        }
+        if (member == null) {
+            throw new IllegalStateException(memberName + " is not in your party");
+        }
+        if (member.equals(owner.getUUID())) {
+            throw new IllegalStateException("The owner can't kick themselves");
+        }
+        party.members.remove(member);
+        teamOfPlayer.put(member, member);
+    }
+
+    /** The player leaves their player team for the party that the other player is in. */
+    public TeamImpl join(ServerPlayer player, ServerPlayer partyMember) {
+        TeamImpl party = teamOf(partyMember);
+        if (party.getType() != TeamImpl.Type.PARTY) {
+            throw new IllegalStateException(partyMember.getGameProfile().getName() + " is not in a party");
+        }
+        if (teamOf(player).getType() == TeamImpl.Type.PARTY) {
+            throw new IllegalStateException("You are already in a party");
+        }
+        party.members.add(player.getUUID());
+        teamOfPlayer.put(player.getUUID(), party.getId());
+        TeamEvent.PLAYER_JOINED_PARTY.invoke(new PlayerJoinedPartyTeamEvent(party, player));
+        return party;
+    }
+
+    public void setDisplayName(ServerPlayer owner, String name) {
+        TeamImpl party = ownedParty(owner);
+        TeamPropertyCollection previous = party.properties.copy();
+        party.properties.set(TeamProperties.DISPLAY_NAME, name);
+        TeamEvent.PROPERTIES_CHANGED.invoke(new TeamPropertiesChangedEvent(party, previous));
+    }
+
+    private TeamImpl ownedParty(ServerPlayer player) {
+        TeamImpl team = teamOf(player);
+        if (team.getType() != TeamImpl.Type.PARTY || !team.getOwner().equals(player.getUUID())) {
+            throw new IllegalStateException("You don't own a party");
+        }
+        return team;
+    }
+
+    /** The player's current team, making their player team the first time the player is seen. */
+    private TeamImpl teamOf(ServerPlayer player) {
+        UUID id = player.getUUID();
+        String name = player.getGameProfile().getName();
+        playerNames.put(id, name);
+        if (!teams.containsKey(id)) {
+            teams.put(id, new TeamImpl(id, TeamImpl.Type.PLAYER, id, name));
+            teamOfPlayer.put(id, id);
+        }
+        return teams.get(teamOfPlayer.get(id));
+    }
+}
