@@ -227,7 +227,7 @@ public class ModEvents {
 
         // Find the nearest safe spawn Y — land on the existing surface (grass or air above),
         // not below ground. Scan upward from configured Y, then fall back downward to structure floor.
-        BlockPos spawnPos = new BlockPos((int) x, (int) y, (int) z);
+        BlockPos spawnPos = BlockPos.containing(x, y, z);
         y = findSafeY(overworld, spawnPos, structureHeight);
 
         player.teleportTo(overworld, x, y, z, yaw, 0);

@@ -131,9 +131,18 @@ public class IslandManager {
      * Calculate the next available island coordinates in a ring pattern
      */
     private static int[] calculateNextIslandCoords() {
+        // First spiral slot that no island holds: after a deletion the count alone points at a taken slot
+        for (int slot = 0; ; slot++) {
+            int[] coords = calculateNextIslandCoords(slot);
+            if (IslandDataManager.getAllIslands().stream().noneMatch(i -> i.getCenterX() == coords[0] && i.getCenterZ() == coords[1])) {
+                return coords;
+            }
+        }
+    }
+
+    private static int[] calculateNextIslandCoords(int islandCount) {
         VoidConfig config = VoidConfig.get();
         int spacing = getChunkAlignedSpacing(config.islandSpacing);
-        int islandCount = IslandDataManager.getIslandCount();
 
         // Simple spiral pattern
         // Ring 0 has 1 position (center)
