@@ -20,20 +20,12 @@ public class CompoundTag implements Tag {
         tags.put(key, ByteTag.valueOf(value));
     }
 
-    public void putByte(String key, byte value) {
-        tags.put(key, ByteTag.valueOf(value));
-    }
-
     public void putShort(String key, short value) {
         tags.put(key, ShortTag.valueOf(value));
     }
 
     public void putInt(String key, int value) {
         tags.put(key, IntTag.valueOf(value));
-    }
-
-    public void putLong(String key, long value) {
-        tags.put(key, LongTag.valueOf(value));
     }
 
     public void putFloat(String key, float value) {
@@ -54,10 +46,6 @@ public class CompoundTag implements Tag {
 
     public void putIntArray(String key, int[] value) {
         tags.put(key, new IntArrayTag(value));
-    }
-
-    public void putLongArray(String key, long[] value) {
-        tags.put(key, new LongArrayTag(value));
     }
 
     public Tag get(String key) {
@@ -105,11 +93,6 @@ public class CompoundTag implements Tag {
         return tag == null ? 0 : tag.getAsInt();
     }
 
-    public long getLong(String key) {
-        NumericTag tag = number(key);
-        return tag == null ? 0L : tag.getAsLong();
-    }
-
     public float getFloat(String key) {
         NumericTag tag = number(key);
         return tag == null ? 0.0F : tag.getAsFloat();
@@ -130,10 +113,6 @@ public class CompoundTag implements Tag {
 
     public int[] getIntArray(String key) {
         return contains(key, TAG_INT_ARRAY) ? ((IntArrayTag) tags.get(key)).getAsIntArray() : new int[0];
-    }
-
-    public long[] getLongArray(String key) {
-        return contains(key, TAG_LONG_ARRAY) ? ((LongArrayTag) tags.get(key)).getAsLongArray() : new long[0];
     }
 
     public CompoundTag getCompound(String key) {

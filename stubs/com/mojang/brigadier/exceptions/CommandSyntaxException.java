@@ -11,8 +11,4 @@ public class CommandSyntaxException extends Exception {
         super(message.getString());
         this.message = message;
     }
-
-    public Message getRawMessage() {
-        return message;
-    }
 }

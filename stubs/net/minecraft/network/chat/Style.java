@@ -21,8 +21,4 @@ public record Style(ChatFormatting color, boolean bold, ClickEvent clickEvent, H
     public Style withHoverEvent(HoverEvent hoverEvent) {
         return new Style(color, bold, clickEvent, hoverEvent);
     }
-
-    public ClickEvent getClickEvent() {
-        return clickEvent;
-    }
 }

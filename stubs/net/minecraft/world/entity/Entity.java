@@ -55,10 +55,6 @@ public abstract class Entity {
         return yRot;
     }
 
-    public void setYRot(float yRot) {
-        this.yRot = yRot;
-    }
-
     public void setPos(double x, double y, double z) {
         this.x = x;
         this.y = y;

@@ -28,10 +28,6 @@ public class CreativeModeTab {
         return title;
     }
 
-    public ItemStack getIconItem() {
-        return icon.get();
-    }
-
     public void buildContents(ItemDisplayParameters parameters) {
         displayItems.clear();
         generator.accept(parameters, item -> displayItems.add(new ItemStack(item)));

@@ -26,10 +26,6 @@ public class ItemStack {
         return item == other;
     }
 
-    public int getCount() {
-        return count;
-    }
-
     public boolean isEmpty() {
         return item == Items.AIR || count <= 0;
     }

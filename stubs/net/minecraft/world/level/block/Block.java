@@ -40,10 +40,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return defaultBlockState;
     }
 
-    public StateDefinition<Block, BlockState> getStateDefinition() {
-        return stateDefinition;
-    }
-
     public static int getId(BlockState state) {
         return state == null ? 0 : BLOCK_STATE_REGISTRY.indexOf(state);
     }

@@ -65,8 +65,4 @@ public abstract class ChunkAccess {
     public void setUnsaved(boolean unsaved) {
         this.unsaved = unsaved;
     }
-
-    public boolean isUnsaved() {
-        return unsaved;
-    }
 }

@@ -20,10 +20,6 @@ public class WorldCreationUiState {
         this.worldType = worldType;
     }
 
-    public WorldTypeEntry getWorldType() {
-        return worldType;
-    }
-
     public record WorldTypeEntry(Holder<WorldPreset> preset) {
     }
 }
