@@ -28,31 +28,12 @@ public class ByteArrayTag implements Tag {
 
     @Override
     public String getAsString() {
-        return toString();
+        return Arrays.toString(data);
     }
 
     @Override
     public void write(DataOutput out) throws IOException {
         out.writeInt(data.length);
         out.write(data);
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof ByteArrayTag tag && Arrays.equals(tag.data, data);
-    }
-
-    @Override
-    public int hashCode() {
-        return Arrays.hashCode(data);
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("[B;");
-        for (int i = 0; i < data.length; i++) {
-            sb.append(i == 0 ? "" : ",").append(data[i]).append('B');
-        }
-        return sb.append(']').toString();
     }
 }

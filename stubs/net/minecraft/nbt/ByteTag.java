@@ -38,19 +38,4 @@ public class ByteTag extends NumericTag {
     public void write(DataOutput out) throws IOException {
         out.writeByte(value);
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof ByteTag tag && tag.value == value;
-    }
-
-    @Override
-    public int hashCode() {
-        return Byte.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return value + "b";
-    }
 }

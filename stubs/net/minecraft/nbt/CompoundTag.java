@@ -163,7 +163,7 @@ public class CompoundTag implements Tag {
 
     @Override
     public String getAsString() {
-        return toString();
+        return tags.toString();
     }
 
     // Each entry: type id, name, payload; closed by a TAG_END byte.
@@ -176,29 +176,5 @@ public class CompoundTag implements Tag {
             tag.write(out);
         }
         out.writeByte(TAG_END);
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof CompoundTag tag && tag.tags.equals(tags);
-    }
-
-    @Override
-    public int hashCode() {
-        return tags.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("{");
-        for (Map.Entry<String, Tag> entry : tags.entrySet()) {
-            if (sb.length() > 1) {
-                sb.append(',');
-            }
-            String key = entry.getKey();
-            sb.append(key.matches("[A-Za-z0-9._+-]+") ? key : StringTag.quote(key));
-            sb.append(':').append(entry.getValue());
-        }
-        return sb.append('}').toString();
     }
 }

@@ -34,19 +34,4 @@ public class DoubleTag extends NumericTag {
     public void write(DataOutput out) throws IOException {
         out.writeDouble(value);
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof DoubleTag tag && Double.compare(tag.value, value) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return value + "d";
-    }
 }

@@ -34,19 +34,4 @@ public class FloatTag extends NumericTag {
     public void write(DataOutput out) throws IOException {
         out.writeFloat(value);
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof FloatTag tag && Float.compare(tag.value, value) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return Float.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return value + "f";
-    }
 }

@@ -28,7 +28,7 @@ public class IntArrayTag implements Tag {
 
     @Override
     public String getAsString() {
-        return toString();
+        return Arrays.toString(data);
     }
 
     @Override
@@ -37,24 +37,5 @@ public class IntArrayTag implements Tag {
         for (int value : data) {
             out.writeInt(value);
         }
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof IntArrayTag tag && Arrays.equals(tag.data, data);
-    }
-
-    @Override
-    public int hashCode() {
-        return Arrays.hashCode(data);
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("[I;");
-        for (int i = 0; i < data.length; i++) {
-            sb.append(i == 0 ? "" : ",").append(data[i]);
-        }
-        return sb.append(']').toString();
     }
 }

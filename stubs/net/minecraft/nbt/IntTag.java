@@ -34,19 +34,4 @@ public class IntTag extends NumericTag {
     public void write(DataOutput out) throws IOException {
         out.writeInt(value);
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof IntTag tag && tag.value == value;
-    }
-
-    @Override
-    public int hashCode() {
-        return Integer.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return value + "";
-    }
 }

@@ -94,7 +94,7 @@ public class ListTag implements Tag {
 
     @Override
     public String getAsString() {
-        return toString();
+        return list.toString();
     }
 
     // Element type id, int count, then the payloads; an empty list is written with element type TAG_END.
@@ -105,24 +105,5 @@ public class ListTag implements Tag {
         for (Tag tag : list) {
             tag.write(out);
         }
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof ListTag tag && tag.list.equals(list);
-    }
-
-    @Override
-    public int hashCode() {
-        return list.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("[");
-        for (int i = 0; i < list.size(); i++) {
-            sb.append(i == 0 ? "" : ",").append(list.get(i));
-        }
-        return sb.append(']').toString();
     }
 }

@@ -28,7 +28,7 @@ public class LongArrayTag implements Tag {
 
     @Override
     public String getAsString() {
-        return toString();
+        return Arrays.toString(data);
     }
 
     @Override
@@ -37,24 +37,5 @@ public class LongArrayTag implements Tag {
         for (long value : data) {
             out.writeLong(value);
         }
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof LongArrayTag tag && Arrays.equals(tag.data, data);
-    }
-
-    @Override
-    public int hashCode() {
-        return Arrays.hashCode(data);
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("[L;");
-        for (int i = 0; i < data.length; i++) {
-            sb.append(i == 0 ? "" : ",").append(data[i]).append('L');
-        }
-        return sb.append(']').toString();
     }
 }

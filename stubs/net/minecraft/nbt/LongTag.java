@@ -34,19 +34,4 @@ public class LongTag extends NumericTag {
     public void write(DataOutput out) throws IOException {
         out.writeLong(value);
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof LongTag tag && tag.value == value;
-    }
-
-    @Override
-    public int hashCode() {
-        return Long.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return value + "L";
-    }
 }

@@ -30,6 +30,6 @@ public abstract class NumericTag implements Tag {
 
     @Override
     public String getAsString() {
-        return toString();
+        return String.valueOf(getAsNumber());
     }
 }

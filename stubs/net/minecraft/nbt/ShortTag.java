@@ -34,19 +34,4 @@ public class ShortTag extends NumericTag {
     public void write(DataOutput out) throws IOException {
         out.writeShort(value);
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof ShortTag tag && tag.value == value;
-    }
-
-    @Override
-    public int hashCode() {
-        return Short.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return value + "s";
-    }
 }

@@ -35,31 +35,4 @@ public class StringTag implements Tag {
     public void write(DataOutput out) throws IOException {
         out.writeUTF(value);
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof StringTag tag && tag.value.equals(value);
-    }
-
-    @Override
-    public int hashCode() {
-        return value.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return quote(value);
-    }
-
-    static String quote(String text) {
-        StringBuilder sb = new StringBuilder("\"");
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '"' || c == '\\') {
-                sb.append('\\');
-            }
-            sb.append(c);
-        }
-        return sb.append('"').toString();
-    }
 }

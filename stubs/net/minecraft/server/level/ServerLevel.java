@@ -134,7 +134,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             for (int s = 0; s < ChunkAccess.SECTIONS; s++) {
                 if (!chunk.hasSection(s)) continue;
                 for (int i = 0; i < 4096; i++) {
-                    BlockPos pos = new BlockPos((chunk.getPos().x << 4) + (i & 15), ChunkAccess.MIN_Y + (s << 4) + (i >> 8), (chunk.getPos().z << 4) + ((i >> 4) & 15));
+                    BlockPos pos = blockAt(chunk, s, i);
                     BlockState state = chunk.getBlockState(pos);
                     if (state.isAir()) continue;
                     blocks.add((s << 12) | i);
@@ -153,6 +153,11 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         dataStorage.save();
     }
 
+    /** The position of entry i of section s in a chunk's saved blocks. */
+    private static BlockPos blockAt(LevelChunk chunk, int s, int i) {
+        return new BlockPos((chunk.getPos().x << 4) + (i & 15), ChunkAccess.MIN_Y + (s << 4) + (i >> 8), (chunk.getPos().z << 4) + ((i >> 4) & 15));
+    }
+
     private void loadBlocks() throws IOException {
         Path file = folder.resolve("blocks.dat");
         if (!Files.exists(file)) return;
@@ -169,7 +174,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             for (int b = 0; b < blocks.length; b += 2) {
                 int s = blocks[b] >> 12;
                 int i = blocks[b] & 4095;
-                BlockPos pos = new BlockPos((chunk.getPos().x << 4) + (i & 15), ChunkAccess.MIN_Y + (s << 4) + (i >> 8), (chunk.getPos().z << 4) + ((i >> 4) & 15));
+                BlockPos pos = blockAt(chunk, s, i);
                 chunk.setBlockState(pos, NbtUtils.readBlockState(paletteTag.getCompound(blocks[b + 1])), false);
             }
             chunk.setUnsaved(false);
