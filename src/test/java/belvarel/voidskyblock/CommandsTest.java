@@ -244,6 +244,20 @@ class CommandsTest {
     }
 
     @Test
+    void deletingClearsNoFurtherThanTheBorderWhenTheSpacingIsSmall() {
+        ServerPlayer noa = join("Noa");
+        run(joinOp("SpacingOp"), "sb admin setspacing 128");
+        Island island = walkThroughPortal(noa);
+        BlockPos neighbour = new BlockPos(island.getCenterX() + 100, 4, island.getCenterZ());
+        server.overworld().setBlock(neighbour, Blocks.STONE.defaultBlockState(), 3);
+        run(noa, "sb delete");
+        run(noa, "sb delete confirm");
+        assertTrue(server.overworld().getBlockState(neighbour).is(Blocks.STONE));
+        VoidConfig.get().islandSpacing = 2560;
+        VoidConfig.get().islandBorderRadius = 500;
+    }
+
+    @Test
     void toggleBorder() {
         ServerPlayer tia = join("Tia");
         run(tia, "sb toggleborder");

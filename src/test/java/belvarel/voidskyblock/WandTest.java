@@ -92,6 +92,18 @@ class WandTest {
     }
 
     @Test
+    void sizeButtonsGrowTheBoxWhenTheHighCornerIsPickedFirst() {
+        use(wanda, b, true);
+        use(wanda, a, true);
+        use(wanda, a, false);
+        click("+");
+        assertTrue(screen().contains("X: 5 | Y: 2 | Z: 3"), screen());
+        assertEquals(a.offset(-1, 0, 0), StructureWandItem.getPos1(wanda.getUUID()));
+        assertEquals(b.offset(1, 0, 0), StructureWandItem.getPos2(wanda.getUUID()));
+        click("Cancel");
+    }
+
+    @Test
     void onlyOpsWithTwoCorners() {
         ServerPlayer nina = holdingWand(join("Nina"));
         use(nina, a, true);

@@ -13,6 +13,7 @@ import belvarel.voidskyblock.data.IslandDataManager;
 import belvarel.voidskyblock.data.TeamDataManager;
 import belvarel.voidskyblock.integration.FTBChunksIntegration;
 import belvarel.voidskyblock.integration.FTBTeamsIntegration;
+import belvarel.voidskyblock.protection.IslandProtection;
 import belvarel.voidskyblock.team.SkyblockTeam;
 import belvarel.voidskyblock.world.DefaultIslandBuilder;
 import belvarel.voidskyblock.world.SchematicLoader;
@@ -393,7 +394,7 @@ public class IslandManager {
     private static void clearIslandBlocks(ServerLevel level, Island island) {
         int cx = island.getCenterX();
         int cz = island.getCenterZ();
-        int radius = 128; // Clear large area
+        int radius = Math.min(128, IslandProtection.getBorderRadius()); // Clear large area, within the island's own border
 
         for (int x = cx - radius; x <= cx + radius; x++) {
             for (int z = cz - radius; z <= cz + radius; z++) {

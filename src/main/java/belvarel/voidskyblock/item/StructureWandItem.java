@@ -134,8 +134,8 @@ public class StructureWandItem extends Item {
                 int sizeZ = Math.abs(pos2.getZ() - pos1.getZ()) + 1;
 
                 NetworkHandler.sendToPlayer(serverPlayer, new OpenStructureExportScreenPacket(
-                        pos1.getX(), pos1.getY(), pos1.getZ(),
-                        pos2.getX(), pos2.getY(), pos2.getZ(),
+                        Math.min(pos1.getX(), pos2.getX()), Math.min(pos1.getY(), pos2.getY()), Math.min(pos1.getZ(), pos2.getZ()),
+                        Math.max(pos1.getX(), pos2.getX()), Math.max(pos1.getY(), pos2.getY()), Math.max(pos1.getZ(), pos2.getZ()),
                         sizeX, sizeY, sizeZ
                 ));
             }
