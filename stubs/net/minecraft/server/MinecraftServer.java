@@ -80,12 +80,13 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private final Commands commands = new Commands();
     private final StructureTemplateManager structureManager = new StructureTemplateManager();
-    private final GameProfileCache profileCache = new GameProfileCache();
+    private final GameProfileCache profileCache;
     private final List<TickTask> tasks = new ArrayList<>();
     private int tickCount;
 
     private MinecraftServer(Path gameDir) {
         this.worldDir = gameDir.toAbsolutePath().normalize().resolve("world");
+        this.profileCache = new GameProfileCache(gameDir.toAbsolutePath().normalize().resolve("usercache.json"));
     }
 
     /**

@@ -131,6 +131,21 @@ class FtbTest {
     }
 
     @Test
+    void islandPartyClaimsAndNamesSurviveARestart() {
+        ServerPlayer jon = join("Jon"), kip = join("Kip");
+        Island island = island(jon);
+        run(kip, "ftbteams party join Jon");
+        restart();
+        jon = join("Jon");
+        assertEquals(island.getIslandId(), ModEvents.getPlayerIsland(jon).getIslandId());
+        assertEquals(island.getTeamId(), team(jon).getId());
+        assertEquals(9, claims(jon).size());
+        run(jon, "sb kickmember " + kip.getUUID());
+        assertTrue(told(jon, "Kicked Kip from your team."));
+        assertFalse(team(jon).getMembers().contains(kip.getUUID()));
+    }
+
+    @Test
     void deleteConfirmUnclaimsAndRemovesTheIsland() {
         ServerPlayer ivy = join("Ivy");
         run(ivy, "sb delete confirm");

@@ -1,4 +1,4 @@
-// Stand-in for the FTB Teams mod (dev.ftb.mods.ftbteams.FTBTeams): starts the team manager and registers the /ftbteams party commands.
+// Stand-in for the FTB Teams mod (dev.ftb.mods.ftbteams.FTBTeams): loads and saves the teams with the world and registers the /ftbteams party commands.
 package dev.ftb.mods.ftbteams;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -13,16 +13,22 @@ import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 
 public class FTBTeams {
     public FTBTeams(IEventBus modBus) {
-        // Each server (world) starts with no teams, before any other listener can ask for one.
-        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, ServerStartingEvent.class, event -> TeamManagerImpl.reset());
+        // Each server reads its own world's teams, before any other listener can ask for one, and saves them when it stops.
+        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, ServerStartingEvent.class, event -> {
+            TeamManagerImpl.reset();
+            TeamManagerImpl.get().load(event.getServer().getWorldPath(LevelResource.ROOT));
+        });
+        NeoForge.EVENT_BUS.addListener(ServerStoppingEvent.class, event -> TeamManagerImpl.get().save());
         NeoForge.EVENT_BUS.addListener(RegisterCommandsEvent.class, FTBTeams::registerCommands);
     }
 

@@ -1,11 +1,21 @@
-// Stand-in for FTB Chunks' claim manager: which team holds which chunk, per dimension.
+// Stand-in for FTB Chunks' claim manager: which team holds which chunk, per dimension; saved to and loaded from <world>/ftbchunks/claims.json.
 package dev.ftb.mods.ftbchunks.data;
+
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import dev.ftb.mods.ftbchunks.api.ClaimResult;
 import dev.ftb.mods.ftbchunks.api.ClaimedChunk;
 import dev.ftb.mods.ftbteams.api.FTBTeamsAPI;
 import dev.ftb.mods.ftbteams.api.Team;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -23,6 +33,7 @@ public class ClaimedChunkManagerImpl {
 
     private final Map<ClaimedChunk, UUID> claims = new HashMap<>();
     private final Map<UUID, ChunkTeamDataImpl> teamData = new HashMap<>();
+    private Path claimsFile;
 
     public static ClaimedChunkManagerImpl get() {
         return current;
@@ -31,6 +42,42 @@ public class ClaimedChunkManagerImpl {
     /** Starts with no claims; called when a server starts. */
     public static void reset() {
         current = new ClaimedChunkManagerImpl();
+    }
+
+    /** Reads the claims file under the world folder, if there is one. */
+    public void load(Path worldFolder) {
+        claimsFile = worldFolder.resolve("ftbchunks").resolve("claims.json");
+        if (!Files.exists(claimsFile)) {
+            return;
+        }
+        try {
+            for (JsonElement element : JsonParser.parseString(Files.readString(claimsFile)).getAsJsonArray()) {
+                JsonObject json = element.getAsJsonObject();
+                claims.put(new ClaimedChunk(json.get("dimension").getAsString(), json.get("x").getAsInt(), json.get("z").getAsInt()),
+                        UUID.fromString(json.get("team").getAsString()));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException("Could not read " + claimsFile, e);
+        }
+    }
+
+    /** Writes every claim to the claims file; called when the server stops. */
+    public void save() {
+        JsonArray root = new JsonArray();
+        claims.forEach((chunk, team) -> {
+            JsonObject json = new JsonObject();
+            json.addProperty("dimension", chunk.dimension());
+            json.addProperty("x", chunk.x());
+            json.addProperty("z", chunk.z());
+            json.addProperty("team", team.toString());
+            root.add(json);
+        });
+        try {
+            Files.createDirectories(claimsFile.getParent());
+            Files.writeString(claimsFile, new GsonBuilder().setPrettyPrinting().create().toJson(root));
+        } catch (IOException e) {
+            throw new UncheckedIOException("Could not write " + claimsFile, e);
+        }
     }
 
     /** The data of the player's FTB Teams team. */

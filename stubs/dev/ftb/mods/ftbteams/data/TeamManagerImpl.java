@@ -1,5 +1,11 @@
-// Stand-in for FTB Teams' runtime team manager: every player has a player team, and may be in one party at a time.
+// Stand-in for FTB Teams' runtime team manager: every player has a player team, and may be in one party at a time; saved to and loaded from <world>/ftbteams/teams.json.
 package dev.ftb.mods.ftbteams.data;
+
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import dev.ftb.mods.ftblibrary.icon.Color4I;
 import dev.ftb.mods.ftbteams.api.Team;
@@ -10,6 +16,10 @@ import dev.ftb.mods.ftbteams.api.event.TeamPropertiesChangedEvent;
 import dev.ftb.mods.ftbteams.api.property.TeamProperties;
 import dev.ftb.mods.ftbteams.api.property.TeamPropertyCollection;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -22,7 +32,7 @@ public class TeamManagerImpl implements TeamManager {
 
     private final Map<UUID, TeamImpl> teams = new HashMap<>();
     private final Map<UUID, UUID> teamOfPlayer = new HashMap<>();
-    private final Map<UUID, String> playerNames = new HashMap<>();
+    private Path teamsFile;
 
     public static TeamManagerImpl get() {
         return current;
@@ -31,6 +41,54 @@ public class TeamManagerImpl implements TeamManager {
     /** Starts with no teams; called when a server starts. */
     public static void reset() {
         current = new TeamManagerImpl();
+    }
+
+    /** Reads the teams file under the world folder, if there is one: a player's team is their party, else their player team. */
+    public void load(Path worldFolder) {
+        teamsFile = worldFolder.resolve("ftbteams").resolve("teams.json");
+        if (!Files.exists(teamsFile)) {
+            return;
+        }
+        try {
+            for (JsonElement element : JsonParser.parseString(Files.readString(teamsFile)).getAsJsonArray()) {
+                JsonObject json = element.getAsJsonObject();
+                TeamImpl team = new TeamImpl(UUID.fromString(json.get("id").getAsString()), TeamImpl.Type.valueOf(json.get("type").getAsString()),
+                        UUID.fromString(json.get("owner").getAsString()), json.get("displayName").getAsString());
+                json.getAsJsonArray("members").forEach(member -> team.members.add(UUID.fromString(member.getAsString())));
+                teams.put(team.getId(), team);
+                for (UUID member : team.members) {
+                    if (team.getType() == TeamImpl.Type.PARTY) {
+                        teamOfPlayer.put(member, team.getId());
+                    } else {
+                        teamOfPlayer.putIfAbsent(member, team.getId());
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException("Could not read " + teamsFile, e);
+        }
+    }
+
+    /** Writes every team to the teams file; called when the server stops. */
+    public void save() {
+        JsonArray root = new JsonArray();
+        for (TeamImpl team : teams.values()) {
+            JsonArray members = new JsonArray();
+            team.members.forEach(member -> members.add(member.toString()));
+            JsonObject json = new JsonObject();
+            json.addProperty("id", team.getId().toString());
+            json.addProperty("type", team.getType().name());
+            json.addProperty("owner", team.getOwner().toString());
+            json.add("members", members);
+            json.addProperty("displayName", team.getProperty(TeamProperties.DISPLAY_NAME));
+            root.add(json);
+        }
+        try {
+            Files.createDirectories(teamsFile.getParent());
+            Files.writeString(teamsFile, new GsonBuilder().setPrettyPrinting().create().toJson(root));
+        } catch (IOException e) {
+            throw new UncheckedIOException("Could not write " + teamsFile, e);
+        }
     }
 
     @Override
@@ -56,12 +114,12 @@ public class TeamManagerImpl implements TeamManager {
         return party;
     }
 
-    /** The player's party owner removes a member (by name); the member goes back to their player team. */
+    /** The player's party owner removes a member (by the name the server knows them by); the member goes back to their player team. */
     public void kick(ServerPlayer owner, String memberName) {
         TeamImpl party = ownedParty(owner);
         UUID member = null;
         for (UUID id : party.members) {
-            if (memberName.equalsIgnoreCase(playerNames.get(id))) {
+            if (owner.server.getProfileCache().get(id).filter(profile -> memberName.equalsIgnoreCase(profile.getName())).isPresent()) {
                 member = id;
             }
         }
@@ -108,10 +166,8 @@ public class TeamManagerImpl implements TeamManager {
     /** The player's current team, making their player team the first time the player is seen. */
     private TeamImpl teamOf(ServerPlayer player) {
         UUID id = player.getUUID();
-        String name = player.getGameProfile().getName();
-        playerNames.put(id, name);
         if (!teams.containsKey(id)) {
-            teams.put(id, new TeamImpl(id, TeamImpl.Type.PLAYER, id, name));
+            teams.put(id, new TeamImpl(id, TeamImpl.Type.PLAYER, id, player.getGameProfile().getName()));
             teamOfPlayer.put(id, id);
         }
         return teams.get(teamOfPlayer.get(id));
