@@ -51,6 +51,10 @@ public class CommandSourceStack {
         return new CommandSourceStack(output, pos, level, permissionLevel, server, entity, silent);
     }
 
+    public CommandSourceStack withLevel(ServerLevel level) {
+        return new CommandSourceStack(output, position, level, permissionLevel, server, entity, silent);
+    }
+
     public boolean hasPermission(int level) {
         return permissionLevel >= level;
     }

@@ -11,6 +11,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import belvarel.voidskyblock.data.IslandDataManager;
+import belvarel.voidskyblock.integration.FTBChunksIntegration;
 import belvarel.voidskyblock.island.Island;
 
 import dev.extraquests.ExtraQuests;
@@ -69,6 +70,11 @@ class FtbTest {
                 expected.add(new ClaimedChunk("minecraft:overworld", (island.getCenterX() >> 4) + dx, (island.getCenterZ() >> 4) + dz));
         assertEquals(expected, claims(ana));
         assertEquals(new FTBEssentials.Home(Level.OVERWORLD, at(ana)), FTBEssentials.getHome(ana.getUUID(), "home").orElseThrow());
+
+        // Unclaiming around the island reaches the overworld from the lobby too
+        ana.teleportTo(lobby(), 0.5, 64, 0.5, 0, 0);
+        FTBChunksIntegration.unclaimIslandChunks(ana, island.getCenterX(), island.getCenterZ(), 1);
+        assertTrue(claims(ana).isEmpty());
     }
 
     @Test

@@ -3,6 +3,7 @@ package belvarel.voidskyblock;
 import static belvarel.voidskyblock.TestHost.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -27,7 +28,7 @@ class LobbyTest {
     }
 
     @Test
-    void lobbyIsBuiltOnceAndIslandsOutliveARestart() {
+    void lobbyIsBuiltOnceAndIslandsOutliveARestart() throws Exception {
         BlockPos lantern = new BlockPos(5, 64, 6);
         assertTrue(lobby().getBlockState(lantern).is(Blocks.LANTERN));
         assertTrue(lobby().getBlockState(new BlockPos(0, 65, 8)).is(ModBlocks.SKYBLOCK_PORTAL.get()));
@@ -45,6 +46,17 @@ class LobbyTest {
         ServerPlayer steve = join("Steve");
         assertEquals(island.getIslandId(), ModEvents.getPlayerIsland(steve).getIslandId());
         assertEquals(island.getIslandId(), TeamDataManager.getTeamByPlayer(steve.getUUID()).getIslandId());
+
+        // A file that can't be read (not UTF-8) or parsed is logged and left as it is
+        server.stop();
+        byte[] islands = Files.readString(data.resolve("islands.json"))
+                .replace(island.getIslandName(), "Caf\u00e9").getBytes(StandardCharsets.ISO_8859_1);
+        Files.write(data.resolve("islands.json"), islands);
+        Files.writeString(data.resolve("teams.json"), "[{\"teamId\": ");
+        start();
+        restart();
+        assertArrayEquals(islands, Files.readAllBytes(data.resolve("islands.json")));
+        assertEquals("[{\"teamId\": ", Files.readString(data.resolve("teams.json")));
     }
 
     @Test

@@ -54,6 +54,13 @@ class StartupTest {
         assertTrue(Files.readString(config.resolve("config.json")).contains("starter_island"));
         assertEquals(2560, VoidConfig.get().islandSpacing);
         assertNotNull(VoidConfig.get().getTemplate("starter_island"));
+
+        // An empty or malformed file loads the defaults
+        for (String text : new String[] {"", "{\"islandSpacing\": "}) {
+            Files.writeString(config.resolve("config.json"), text);
+            VoidConfig.loadOrCreate();
+            assertEquals(2560, VoidConfig.get().islandSpacing, text);
+        }
     }
 
     @Test

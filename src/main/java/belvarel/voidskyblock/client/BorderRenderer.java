@@ -240,7 +240,7 @@ public class BorderRenderer {
         float edgeW = 0.5f;
         int hy = WORLD_MIN_Y, maxhy = WORLD_MAX_Y;
 
-        if (Math.abs(px - minX) < renderDist) {
+        if (Math.abs(px - minX) < renderDist && pz - renderDist < maxZ && pz + renderDist > minZ) {
             double z0 = Math.max(minZ, pz - renderDist);
             double z1 = Math.min(maxZ, pz + renderDist);
             buf.addVertex(matrix, minX + edgeW, hy, (float)z0).setColor(fr, fg, fb, 0.0f);
@@ -248,7 +248,7 @@ public class BorderRenderer {
             buf.addVertex(matrix, minX + edgeW, maxhy, (float)z1).setColor(fr, fg, fb, a);
             buf.addVertex(matrix, minX + edgeW, hy, (float)z1).setColor(fr, fg, fb, 0.0f);
         }
-        if (Math.abs(px - maxX) < renderDist) {
+        if (Math.abs(px - maxX) < renderDist && pz - renderDist < maxZ && pz + renderDist > minZ) {
             double z0 = Math.max(minZ, pz - renderDist);
             double z1 = Math.min(maxZ, pz + renderDist);
             buf.addVertex(matrix, maxX - edgeW, hy, (float)z1).setColor(fr, fg, fb, 0.0f);
@@ -256,7 +256,7 @@ public class BorderRenderer {
             buf.addVertex(matrix, maxX - edgeW, maxhy, (float)z0).setColor(fr, fg, fb, a);
             buf.addVertex(matrix, maxX - edgeW, hy, (float)z0).setColor(fr, fg, fb, 0.0f);
         }
-        if (Math.abs(pz - minZ) < renderDist) {
+        if (Math.abs(pz - minZ) < renderDist && px - renderDist < maxX && px + renderDist > minX) {
             double x0 = Math.max(minX, px - renderDist);
             double x1 = Math.min(maxX, px + renderDist);
             buf.addVertex(matrix, (float)x1, hy, minZ + edgeW).setColor(fr, fg, fb, 0.0f);
@@ -264,7 +264,7 @@ public class BorderRenderer {
             buf.addVertex(matrix, (float)x0, maxhy, minZ + edgeW).setColor(fr, fg, fb, a);
             buf.addVertex(matrix, (float)x0, hy, minZ + edgeW).setColor(fr, fg, fb, 0.0f);
         }
-        if (Math.abs(pz - maxZ) < renderDist) {
+        if (Math.abs(pz - maxZ) < renderDist && px - renderDist < maxX && px + renderDist > minX) {
             double x0 = Math.max(minX, px - renderDist);
             double x1 = Math.min(maxX, px + renderDist);
             buf.addVertex(matrix, (float)x0, hy, maxZ - edgeW).setColor(fr, fg, fb, 0.0f);

@@ -649,6 +649,12 @@ public class SkyblockCommands {
                     return 0;
                 }
 
+                // FTB Teams kicks by name: without one the kick can't be done
+                var cache = player.server.getProfileCache();
+                if (cache == null || cache.get(targetId).isEmpty()) {
+                    ctx.getSource().sendFailure(Component.literal("Player not found.").withStyle(ChatFormatting.RED));
+                    return 0;
+                }
                 String targetName = getPlayerName(player, targetId);
                 player.server.getCommands().performPrefixedCommand(
                     player.createCommandSourceStack().withSuppressedOutput(),
@@ -1144,7 +1150,8 @@ public class SkyblockCommands {
         int px = (int) player.getX();
         int pz = (int) player.getZ();
         int radius = IslandProtection.getBorderRadius();
-        return Math.abs(px - island.getCenterX()) <= radius && Math.abs(pz - island.getCenterZ()) <= radius;
+        return player.level() == player.server.overworld()
+                && Math.abs(px - island.getCenterX()) <= radius && Math.abs(pz - island.getCenterZ()) <= radius;
     }
 
     private static String getPlayerName(ServerPlayer contextPlayer, UUID playerId) {

@@ -9,6 +9,8 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
+import java.util.stream.Stream;
 
 import belvarel.voidskyblock.VoidSkyblock;
 
@@ -167,7 +169,7 @@ public class VoidConfig {
             
             createReadme();
             
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             VoidSkyblock.LOGGER.error("Failed to load/create config", e);
             INSTANCE = new VoidConfig();
             INSTANCE.normalize();
@@ -204,8 +206,8 @@ public class VoidConfig {
             return;
         }
 
-        try {
-            Files.walk(LEGACY_CONFIG_DIR).forEach(source -> {
+        try (Stream<Path> sources = Files.walk(LEGACY_CONFIG_DIR)) {
+            sources.forEach(source -> {
                 try {
                     Path relative = LEGACY_CONFIG_DIR.relativize(source);
                     Path target = CONFIG_DIR.resolve(relative);
@@ -330,7 +332,7 @@ public class VoidConfig {
 
     public IslandTemplate getTemplate(String id) {
         return islandTemplates.stream()
-            .filter(t -> t.id.equals(id))
+            .filter(t -> Objects.equals(t.id, id))
             .findFirst()
             .orElse(null);
     }

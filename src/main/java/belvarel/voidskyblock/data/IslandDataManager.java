@@ -54,9 +54,11 @@ public class IslandDataManager {
                 VoidSkyblock.LOGGER.info("Loaded {} islands"
                         , islands.size());
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             VoidSkyblock.LOGGER.error("Failed to load island data"
                     , e);
+            // Leave the unreadable file as it is: no save may overwrite it
+            dataFile = null;
         }
     }
     

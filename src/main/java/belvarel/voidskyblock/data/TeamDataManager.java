@@ -58,9 +58,11 @@ public class TeamDataManager {
                 VoidSkyblock.LOGGER.info("Loaded {} teams"
                         , teams.size());
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             VoidSkyblock.LOGGER.error("Failed to load team data"
                     , e);
+            // Leave the unreadable file as it is: no save may overwrite it
+            dataFile = null;
         }
     }
     

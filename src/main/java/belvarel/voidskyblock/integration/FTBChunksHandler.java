@@ -93,6 +93,7 @@ public class FTBChunksHandler {
 
             CommandSourceStack source = player.createCommandSourceStack()
                     .withPosition(new Vec3(centerX + 0.5, 5, centerZ + 0.5))
+                    .withLevel(player.server.overworld())
                     .withPermission(4)
                     .withSuppressedOutput();
 

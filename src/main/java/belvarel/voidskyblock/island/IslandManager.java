@@ -355,6 +355,7 @@ public class IslandManager {
                         level.getChunkSource().randomState().sampler());
 
                 chunk.setUnsaved(true);
+                level.getChunkSource().chunkMap.resendBiomesForChunks(List.of(chunk));
             }
         }
 

@@ -203,7 +203,8 @@ public class SchematicLoader {
                 BlockPos bePos = new BlockPos(placeX + beX, placeY + beY, placeZ + beZ);
                 BlockEntity blockEntity = level.getBlockEntity(bePos);
                 if (blockEntity != null) {
-                    CompoundTag loadTag = beTag.copy();
+                    // v3 keeps the block entity's fields in a nested Data tag
+                    CompoundTag loadTag = beTag.contains("Data") ? beTag.getCompound("Data").copy() : beTag.copy();
                     loadTag.putInt("x", bePos.getX());
                     loadTag.putInt("y", bePos.getY());
                     loadTag.putInt("z", bePos.getZ());

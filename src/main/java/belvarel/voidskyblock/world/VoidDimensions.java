@@ -94,7 +94,9 @@ public class VoidDimensions {
         VoidConfig config = VoidConfig.get();
 
         // Create the lobby structure/area
-        createLobbySpawn(lobby, config);
+        if (!createLobbySpawn(lobby, config)) {
+            return;
+        }
 
         // Mark as created
         lobbyData.setCreated(true);
@@ -123,8 +125,9 @@ public class VoidDimensions {
     /**
      * Create the lobby spawn area. Tries schematic first (.schem from WorldEdit),
      * then NBT structure (.nbt from vanilla Structure Block), then procedural fallback.
+     * Returns false when nothing was built.
      */
-    private static void createLobbySpawn(ServerLevel level, VoidConfig config) {
+    private static boolean createLobbySpawn(ServerLevel level, VoidConfig config) {
         VoidConfig.LobbySettings lobby = config.lobby;
 
         // First try to load .schem schematic file (from WorldEdit)
@@ -138,7 +141,7 @@ public class VoidDimensions {
                 VoidSkyblock.LOGGER.info("Lobby created from schematic ({}x{}x{}), spawn at ({}, {}, {}) facing {}",
                     result.width, result.height, result.length,
                     lobby.spawnX, lobby.spawnY, lobby.spawnZ, lobby.facing);
-                return;
+                return true;
             }
             VoidSkyblock.LOGGER.error("Failed to load lobby schematic, trying NBT...");
         }
@@ -164,7 +167,7 @@ public class VoidDimensions {
 
                 VoidSkyblock.LOGGER.info("Lobby created from NBT structure, spawn at ({}, {}, {}) facing {}",
                     lobby.spawnX, lobby.spawnY, lobby.spawnZ, lobby.facing);
-                return;
+                return true;
             } catch (Exception e) {
                 VoidSkyblock.LOGGER.error("Failed to place lobby NBT structure", e);
             }
@@ -176,12 +179,13 @@ public class VoidDimensions {
                 lobby.structureFile,
                 lobby.structureFile,
                 VoidConfig.getIslandsDir());
-            return;
+            return false;
         }
 
         // Fallback to procedural lobby
         VoidSkyblock.LOGGER.info("No lobby structure file found, creating procedural default lobby");
         createDefaultLobbySpawn(level, lobby.structureHeight);
+        return true;
     }
 
     /**
