@@ -17,6 +17,7 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.PlayerFaceRenderer;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.resources.PlayerSkin;
@@ -199,7 +200,7 @@ public class IslandOverviewScreen extends Screen {
 
             pose.pushPose();
             pose.translate(xs[i] - centerX, ys[i] - centerY, zs[i] - centerZ);
-            minecraft.getBlockRenderer().renderSingleBlock(state, pose, buffer, 15728880, OverlayTexture.NO_OVERLAY);
+            minecraft.getBlockRenderer().renderSingleBlock(state, pose, buffer, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
             pose.popPose();
         }
 

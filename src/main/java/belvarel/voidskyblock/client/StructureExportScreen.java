@@ -11,6 +11,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 public class StructureExportScreen extends Screen {
 
     private int pos1X, pos1Y, pos1Z;
@@ -236,11 +238,11 @@ public class StructureExportScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             onClose();
             return true;
         }
-        if (keyCode == 257 && nameField.isFocused()) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER && nameField.isFocused()) {
             doExport();
             return true;
         }

@@ -197,7 +197,7 @@ public final class TwerkingGrowthEvents {
         }
 
         int growth = Math.min(maxAge, currentAge + 1 + level.random.nextInt(2));
-        level.setBlock(pos, state.setValue(ageProperty, growth), 2);
+        level.setBlock(pos, state.setValue(ageProperty, growth), Block.UPDATE_CLIENTS);
         return true;
     }
 

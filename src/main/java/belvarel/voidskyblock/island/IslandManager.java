@@ -32,6 +32,7 @@ import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
@@ -266,7 +267,7 @@ public class IslandManager {
 
             // Place with block flag 2 (no neighbor updates)
             StructurePlaceSettings settings = new StructurePlaceSettings();
-            template.placeInWorld(level, placePos, placePos, settings, level.random, 2);
+            template.placeInWorld(level, placePos, placePos, settings, level.random, Block.UPDATE_CLIENTS);
 
             // Refresh lighting
             refreshLighting(level, island, size.getY(), height);
@@ -402,7 +403,7 @@ public class IslandManager {
                 for (int y = -64; y < 320; y++) {
                     BlockPos pos = new BlockPos(x, y, z);
                     if (!level.getBlockState(pos).isAir()) {
-                        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 2);
+                        level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
                     }
                 }
             }

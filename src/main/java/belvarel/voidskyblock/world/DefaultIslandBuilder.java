@@ -9,6 +9,7 @@ import belvarel.voidskyblock.block.ModBlocks;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -30,10 +31,10 @@ public final class DefaultIslandBuilder {
         buildOakTree(level, new BlockPos(-8, topY + 1, -2), 5);
         buildOakTree(level, new BlockPos(9, topY + 1, -4), 4);
 
-        level.setBlock(new BlockPos(-5, topY + 1, 6), Blocks.LANTERN.defaultBlockState(), 3);
-        level.setBlock(new BlockPos(5, topY + 1, 6), Blocks.LANTERN.defaultBlockState(), 3);
-        level.setBlock(new BlockPos(-4, topY + 1, -9), Blocks.AZALEA.defaultBlockState(), 3);
-        level.setBlock(new BlockPos(4, topY + 1, -8), Blocks.FLOWERING_AZALEA.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(-5, topY + 1, 6), Blocks.LANTERN.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(5, topY + 1, 6), Blocks.LANTERN.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(-4, topY + 1, -9), Blocks.AZALEA.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(new BlockPos(4, topY + 1, -8), Blocks.FLOWERING_AZALEA.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     public static void buildStarterIsland(ServerLevel level, int centerX, int topY, int centerZ) {
@@ -52,9 +53,9 @@ public final class DefaultIslandBuilder {
             for (int z = -3; z <= 3; z++) {
                 double edge = (x * x / 16.0) + (z * z / 9.0);
                 if (edge <= 1.0) {
-                    level.setBlock(new BlockPos(cx + x, topY, cz + z), Blocks.GRASS_BLOCK.defaultBlockState(), 3);
-                    level.setBlock(new BlockPos(cx + x, topY - 1, cz + z), Blocks.DIRT.defaultBlockState(), 3);
-                    level.setBlock(new BlockPos(cx + x, topY - 2, cz + z), Blocks.DIRT.defaultBlockState(), 3);
+                    level.setBlock(new BlockPos(cx + x, topY, cz + z), Blocks.GRASS_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
+                    level.setBlock(new BlockPos(cx + x, topY - 1, cz + z), Blocks.DIRT.defaultBlockState(), Block.UPDATE_ALL);
+                    level.setBlock(new BlockPos(cx + x, topY - 2, cz + z), Blocks.DIRT.defaultBlockState(), Block.UPDATE_ALL);
                 }
             }
         }
@@ -78,7 +79,7 @@ public final class DefaultIslandBuilder {
                     } else {
                         state = y > localDepth - 2 ? Blocks.STONE.defaultBlockState() : Blocks.DEEPSLATE.defaultBlockState();
                     }
-                    level.setBlock(pos, state, 3);
+                    level.setBlock(pos, state, Block.UPDATE_ALL);
                 }
             }
         }
@@ -88,7 +89,7 @@ public final class DefaultIslandBuilder {
         for (int x = Math.min(x1, x2); x <= Math.max(x1, x2); x++) {
             for (int y = Math.min(y1, y2); y <= Math.max(y1, y2); y++) {
                 for (int z = Math.min(z1, z2); z <= Math.max(z1, z2); z++) {
-                    level.setBlock(new BlockPos(x, y, z), Blocks.AIR.defaultBlockState(), 3);
+                    level.setBlock(new BlockPos(x, y, z), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 }
             }
         }
@@ -99,7 +100,7 @@ public final class DefaultIslandBuilder {
             for (int z = -radiusZ; z <= radiusZ; z++) {
                 double edge = ((double) (x * x) / (radiusX * radiusX)) + ((double) (z * z) / (radiusZ * radiusZ));
                 if (edge <= 1.0) {
-                    level.setBlock(new BlockPos(cx + x, y - 1, cz + z), state, 3);
+                    level.setBlock(new BlockPos(cx + x, y - 1, cz + z), state, Block.UPDATE_ALL);
                 }
             }
         }
@@ -109,7 +110,7 @@ public final class DefaultIslandBuilder {
         for (int z = -8; z <= 7; z++) {
             int halfWidth = Math.abs(z) < 3 ? 2 : 1;
             for (int x = -halfWidth; x <= halfWidth; x++) {
-                level.setBlock(new BlockPos(x, y - 1, z), Blocks.SMOOTH_STONE.defaultBlockState(), 3);
+                level.setBlock(new BlockPos(x, y - 1, z), Blocks.SMOOTH_STONE.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
     }
@@ -119,16 +120,16 @@ public final class DefaultIslandBuilder {
         BlockState portal = ModBlocks.SKYBLOCK_PORTAL.get().defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_AXIS, Direction.Axis.X);
 
         for (int x = -2; x <= 2; x++) {
-            level.setBlock(base.offset(x, 0, 0), frame, 3);
-            level.setBlock(base.offset(x, 5, 0), frame, 3);
+            level.setBlock(base.offset(x, 0, 0), frame, Block.UPDATE_ALL);
+            level.setBlock(base.offset(x, 5, 0), frame, Block.UPDATE_ALL);
         }
         for (int y = 1; y <= 4; y++) {
-            level.setBlock(base.offset(-2, y, 0), frame, 3);
-            level.setBlock(base.offset(2, y, 0), frame, 3);
+            level.setBlock(base.offset(-2, y, 0), frame, Block.UPDATE_ALL);
+            level.setBlock(base.offset(2, y, 0), frame, Block.UPDATE_ALL);
         }
         for (int x = -1; x <= 1; x++) {
             for (int y = 1; y <= 4; y++) {
-                level.setBlock(base.offset(x, y, 0), portal, 3);
+                level.setBlock(base.offset(x, y, 0), portal, Block.UPDATE_ALL);
             }
         }
     }
@@ -145,7 +146,7 @@ public final class DefaultIslandBuilder {
         BlockState naturalLeaves = leaves.setValue(LeavesBlock.PERSISTENT, false);
         List<BlockPos> leafPositions = new ArrayList<>();
         for (int y = 0; y < height; y++) {
-            level.setBlock(root.above(y), log.setValue(BlockStateProperties.AXIS, Direction.Axis.Y), 3);
+            level.setBlock(root.above(y), log.setValue(BlockStateProperties.AXIS, Direction.Axis.Y), Block.UPDATE_ALL);
         }
         BlockPos crown = root.above(height);
         for (int dx = -3; dx <= 3; dx++) {
@@ -164,7 +165,7 @@ public final class DefaultIslandBuilder {
     }
 
     private static void placeNaturalLeaf(ServerLevel level, BlockPos pos, BlockState leaves, List<BlockPos> leafPositions) {
-        level.setBlock(pos, leaves, 3);
+        level.setBlock(pos, leaves, Block.UPDATE_ALL);
         leafPositions.add(pos.immutable());
     }
 
@@ -174,7 +175,7 @@ public final class DefaultIslandBuilder {
             for (BlockPos pos : leafPositions) {
                 BlockState state = level.getBlockState(pos);
                 if (state.hasProperty(LeavesBlock.DISTANCE)) {
-                    level.setBlock(pos, state.setValue(LeavesBlock.DISTANCE, getLeafDistance(level, pos)), 3);
+                    level.setBlock(pos, state.setValue(LeavesBlock.DISTANCE, getLeafDistance(level, pos)), Block.UPDATE_ALL);
                 }
             }
         }

@@ -17,6 +17,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Block;
@@ -103,7 +104,7 @@ public class SchematicLoader {
                 blockData = blocksTag.getByteArray("Data");
             }
             if (blocksTag.contains("BlockEntities")) {
-                blockEntitiesTag = blocksTag.getList("BlockEntities", 10);
+                blockEntitiesTag = blocksTag.getList("BlockEntities", Tag.TAG_COMPOUND);
                 VoidSkyblock.LOGGER.info("Found {} block entities in v3 format", blockEntitiesTag.size());
             }
         }
@@ -115,11 +116,11 @@ public class SchematicLoader {
             blockData = schematic.getByteArray("BlockData");
         }
         if (blockEntitiesTag == null && schematic.contains("BlockEntities")) {
-            blockEntitiesTag = schematic.getList("BlockEntities", 10);
+            blockEntitiesTag = schematic.getList("BlockEntities", Tag.TAG_COMPOUND);
             VoidSkyblock.LOGGER.info("Found {} block entities in v2 format", blockEntitiesTag.size());
         }
         if (blockEntitiesTag == null && schematic.contains("TileEntities")) {
-            blockEntitiesTag = schematic.getList("TileEntities", 10);
+            blockEntitiesTag = schematic.getList("TileEntities", Tag.TAG_COMPOUND);
             VoidSkyblock.LOGGER.info("Found {} tile entities (legacy format)", blockEntitiesTag.size());
         }
 
@@ -168,7 +169,7 @@ public class SchematicLoader {
                     BlockPos pos = new BlockPos(placeX + x, placeY + y, placeZ + z);
 
                     if (!state.isAir()) {
-                        level.setBlock(pos, state, 3);
+                        level.setBlock(pos, state, Block.UPDATE_ALL);
                         blocksPlaced++;
 
                         if (state.getBlock().getClass().getName().contains("Portal") ||
@@ -224,8 +225,8 @@ public class SchematicLoader {
 
         for (BlockPos pos : updatePositions) {
             BlockState state = level.getBlockState(pos);
-            level.sendBlockUpdated(pos, state, state, 3);
-            state.updateNeighbourShapes(level, pos, 3);
+            level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
+            state.updateNeighbourShapes(level, pos, Block.UPDATE_ALL);
         }
 
         return new SchematicResult(width, height, length, true);

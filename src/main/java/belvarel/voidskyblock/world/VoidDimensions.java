@@ -18,6 +18,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
@@ -163,7 +164,7 @@ public class VoidDimensions {
                 BlockPos placePos = new BlockPos(-size.getX() / 2, lobby.structureHeight, -size.getZ() / 2);
 
                 StructurePlaceSettings settings = new StructurePlaceSettings();
-                template.placeInWorld(level, placePos, placePos, settings, level.random, 2);
+                template.placeInWorld(level, placePos, placePos, settings, level.random, Block.UPDATE_CLIENTS);
 
                 VoidSkyblock.LOGGER.info("Lobby created from NBT structure, spawn at ({}, {}, {}) facing {}",
                     lobby.spawnX, lobby.spawnY, lobby.spawnZ, lobby.facing);
