@@ -166,8 +166,6 @@ public class BorderRenderer {
                                     double scroll, boolean facingEast) {
 
         double tileSize = 32.0;
-        double zSpan = z1 - z0;
-        double ySpan = y1 - y0;
         float pulse = (float)(0.7 + 0.3 * Math.sin(System.currentTimeMillis() / 1200.0));
         float fr = r * pulse, fg = g * pulse, fb = b * pulse;
 
@@ -238,39 +236,38 @@ public class BorderRenderer {
                 fb = Math.min(1.0f, b * brightness + 0.2f);
 
         float edgeW = 0.5f;
-        int hy = WORLD_MIN_Y, maxhy = WORLD_MAX_Y;
 
         if (Math.abs(px - minX) < renderDist && pz - renderDist < maxZ && pz + renderDist > minZ) {
             double z0 = Math.max(minZ, pz - renderDist);
             double z1 = Math.min(maxZ, pz + renderDist);
-            buf.addVertex(matrix, minX + edgeW, hy, (float)z0).setColor(fr, fg, fb, 0.0f);
-            buf.addVertex(matrix, minX + edgeW, maxhy, (float)z0).setColor(fr, fg, fb, a);
-            buf.addVertex(matrix, minX + edgeW, maxhy, (float)z1).setColor(fr, fg, fb, a);
-            buf.addVertex(matrix, minX + edgeW, hy, (float)z1).setColor(fr, fg, fb, 0.0f);
+            buf.addVertex(matrix, minX + edgeW, WORLD_MIN_Y, (float)z0).setColor(fr, fg, fb, 0.0f);
+            buf.addVertex(matrix, minX + edgeW, WORLD_MAX_Y, (float)z0).setColor(fr, fg, fb, a);
+            buf.addVertex(matrix, minX + edgeW, WORLD_MAX_Y, (float)z1).setColor(fr, fg, fb, a);
+            buf.addVertex(matrix, minX + edgeW, WORLD_MIN_Y, (float)z1).setColor(fr, fg, fb, 0.0f);
         }
         if (Math.abs(px - maxX) < renderDist && pz - renderDist < maxZ && pz + renderDist > minZ) {
             double z0 = Math.max(minZ, pz - renderDist);
             double z1 = Math.min(maxZ, pz + renderDist);
-            buf.addVertex(matrix, maxX - edgeW, hy, (float)z1).setColor(fr, fg, fb, 0.0f);
-            buf.addVertex(matrix, maxX - edgeW, maxhy, (float)z1).setColor(fr, fg, fb, a);
-            buf.addVertex(matrix, maxX - edgeW, maxhy, (float)z0).setColor(fr, fg, fb, a);
-            buf.addVertex(matrix, maxX - edgeW, hy, (float)z0).setColor(fr, fg, fb, 0.0f);
+            buf.addVertex(matrix, maxX - edgeW, WORLD_MIN_Y, (float)z1).setColor(fr, fg, fb, 0.0f);
+            buf.addVertex(matrix, maxX - edgeW, WORLD_MAX_Y, (float)z1).setColor(fr, fg, fb, a);
+            buf.addVertex(matrix, maxX - edgeW, WORLD_MAX_Y, (float)z0).setColor(fr, fg, fb, a);
+            buf.addVertex(matrix, maxX - edgeW, WORLD_MIN_Y, (float)z0).setColor(fr, fg, fb, 0.0f);
         }
         if (Math.abs(pz - minZ) < renderDist && px - renderDist < maxX && px + renderDist > minX) {
             double x0 = Math.max(minX, px - renderDist);
             double x1 = Math.min(maxX, px + renderDist);
-            buf.addVertex(matrix, (float)x1, hy, minZ + edgeW).setColor(fr, fg, fb, 0.0f);
-            buf.addVertex(matrix, (float)x1, maxhy, minZ + edgeW).setColor(fr, fg, fb, a);
-            buf.addVertex(matrix, (float)x0, maxhy, minZ + edgeW).setColor(fr, fg, fb, a);
-            buf.addVertex(matrix, (float)x0, hy, minZ + edgeW).setColor(fr, fg, fb, 0.0f);
+            buf.addVertex(matrix, (float)x1, WORLD_MIN_Y, minZ + edgeW).setColor(fr, fg, fb, 0.0f);
+            buf.addVertex(matrix, (float)x1, WORLD_MAX_Y, minZ + edgeW).setColor(fr, fg, fb, a);
+            buf.addVertex(matrix, (float)x0, WORLD_MAX_Y, minZ + edgeW).setColor(fr, fg, fb, a);
+            buf.addVertex(matrix, (float)x0, WORLD_MIN_Y, minZ + edgeW).setColor(fr, fg, fb, 0.0f);
         }
         if (Math.abs(pz - maxZ) < renderDist && px - renderDist < maxX && px + renderDist > minX) {
             double x0 = Math.max(minX, px - renderDist);
             double x1 = Math.min(maxX, px + renderDist);
-            buf.addVertex(matrix, (float)x0, hy, maxZ - edgeW).setColor(fr, fg, fb, 0.0f);
-            buf.addVertex(matrix, (float)x0, maxhy, maxZ - edgeW).setColor(fr, fg, fb, a);
-            buf.addVertex(matrix, (float)x1, maxhy, maxZ - edgeW).setColor(fr, fg, fb, a);
-            buf.addVertex(matrix, (float)x1, hy, maxZ - edgeW).setColor(fr, fg, fb, 0.0f);
+            buf.addVertex(matrix, (float)x0, WORLD_MIN_Y, maxZ - edgeW).setColor(fr, fg, fb, 0.0f);
+            buf.addVertex(matrix, (float)x0, WORLD_MAX_Y, maxZ - edgeW).setColor(fr, fg, fb, a);
+            buf.addVertex(matrix, (float)x1, WORLD_MAX_Y, maxZ - edgeW).setColor(fr, fg, fb, a);
+            buf.addVertex(matrix, (float)x1, WORLD_MIN_Y, maxZ - edgeW).setColor(fr, fg, fb, 0.0f);
         }
     }
 }

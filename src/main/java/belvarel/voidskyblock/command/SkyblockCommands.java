@@ -6,11 +6,11 @@ import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.function.UnaryOperator;
 
 import belvarel.voidskyblock.ModEvents;
 import belvarel.voidskyblock.block.ModBlocks;
@@ -26,6 +26,7 @@ import belvarel.voidskyblock.network.NetworkHandler;
 import belvarel.voidskyblock.protection.BorderVisibilityManager;
 import belvarel.voidskyblock.protection.IslandProtection;
 import belvarel.voidskyblock.team.SkyblockTeam;
+import belvarel.voidskyblock.world.VoidDimensions;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
@@ -35,7 +36,6 @@ import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.HoverEvent;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.network.chat.Style;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -57,8 +57,7 @@ public class SkyblockCommands {
         dispatcher.register(Commands.literal("setworldspawn")
             .requires(src -> src.hasPermission(2)) // OP level 2+
             .executes(ctx -> {
-                var entity = ctx.getSource().getEntity();
-                if (!(entity instanceof ServerPlayer player)) {
+                if (!(ctx.getSource().getEntity() instanceof ServerPlayer)) {
                     ctx.getSource().sendFailure(Component.literal("§cOnly players can use this command."));
                     return 0;
                 }
@@ -68,11 +67,10 @@ public class SkyblockCommands {
         // Public command: /spawn - teleport to lobby
         dispatcher.register(Commands.literal("spawn")
             .executes(ctx -> {
-                var entity = ctx.getSource().getEntity();
-                if (!(entity instanceof ServerPlayer player)) {
+                if (!(ctx.getSource().getEntity() instanceof ServerPlayer player)) {
                     return 0;
                 }
-                belvarel.voidskyblock.ModEvents.teleportToLobby(player);
+                ModEvents.teleportToLobby(player);
                 player.sendSystemMessage(Component.literal("§aTeleported to lobby."));
                 return 1;
             }));
@@ -797,7 +795,7 @@ public class SkyblockCommands {
 
         // Create clickable confirm button
         MutableComponent confirmButton = Component.literal("[CLICK TO CONFIRM]")
-            .withStyle((UnaryOperator<Style>) style -> style
+            .withStyle(style -> style
                 .withColor(ChatFormatting.GREEN)
                 .withBold(true)
                 .withClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/sb delete confirm"))
@@ -977,7 +975,7 @@ public class SkyblockCommands {
 
     private static int deleteAllIslands(CommandContext<CommandSourceStack> ctx) {
         int count = IslandDataManager.getIslandCount();
-        for (Island island : new java.util.ArrayList<>(IslandDataManager.getAllIslands())) {
+        for (Island island : new ArrayList<>(IslandDataManager.getAllIslands())) {
             SkyblockTeam team = TeamDataManager.getTeamByIsland(island.getIslandId());
             if (team != null) {
                 for (UUID memberId : team.getMembers()) {
@@ -1193,7 +1191,7 @@ public class SkyblockCommands {
     private static int adminSetLobbySpawn(CommandContext<CommandSourceStack> ctx) {
         if (ctx.getSource().getEntity() instanceof ServerPlayer player) {
             // Check if player is in the lobby dimension
-            if (!player.level().dimension().equals(belvarel.voidskyblock.world.VoidDimensions.VOID_LOBBY)) {
+            if (!player.level().dimension().equals(VoidDimensions.VOID_LOBBY)) {
                 ctx.getSource().sendFailure(Component.literal("§cYou must be standing in the lobby dimension to set the lobby spawn."));
                 ctx.getSource().sendFailure(Component.literal("§7Use §e/spawn §7to get to the lobby first."));
                 return 0;
@@ -1228,9 +1226,8 @@ public class SkyblockCommands {
             config.lobby.facing = facing;
             VoidConfig.save();
 
-            String facingFinal = facing;
             ctx.getSource().sendSuccess(() ->
-                Component.literal("§aLobby spawn set to §e" + x + ", " + y + ", " + z + " §afacing §e" + facingFinal + "§a."), true);
+                Component.literal("§aLobby spawn set to §e" + x + ", " + y + ", " + z + " §afacing §e" + facing + "§a."), true);
             ctx.getSource().sendSuccess(() ->
                 Component.literal("§7New players and §e/spawn §7will now teleport here."), false);
 
@@ -1244,7 +1241,7 @@ public class SkyblockCommands {
      * Force recreate the lobby.
      */
     private static int adminRecreatelobby(CommandContext<CommandSourceStack> ctx) {
-        belvarel.voidskyblock.world.VoidDimensions.forceRecreateLobby(ctx.getSource().getServer());
+        VoidDimensions.forceRecreateLobby(ctx.getSource().getServer());
         ctx.getSource().sendSuccess(() -> Component.literal("§aLobby recreation triggered. Check console for results."), true);
         return 1;
     }

@@ -2,10 +2,8 @@ package belvarel.voidskyblock.gameplay;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import belvarel.voidskyblock.config.VoidConfig;
@@ -292,8 +290,7 @@ public final class TwerkingGrowthEvents {
         }
 
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
-        Set<String> allowed = new HashSet<>(config.whitelist);
-        return allowed.contains(id.toString());
+        return config.whitelist.contains(id.toString());
     }
 
     private static boolean isMysticalAgricultureBlock(Block block) {

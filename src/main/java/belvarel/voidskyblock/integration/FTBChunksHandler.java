@@ -147,7 +147,7 @@ public class FTBChunksHandler {
             Class<?> apiClass = Class.forName("dev.ftb.mods.ftbteams.api.FTBTeamsAPI");
             Object api = apiClass.getMethod("api").invoke(null);
             Object manager = api.getClass().getMethod("getManager").invoke(api);
-            Object teamOpt = manager.getClass().getMethod("getTeamForPlayer", net.minecraft.server.level.ServerPlayer.class).invoke(manager, player);
+            Object teamOpt = manager.getClass().getMethod("getTeamForPlayer", ServerPlayer.class).invoke(manager, player);
             
             Boolean isPresent = (Boolean) teamOpt.getClass().getMethod("isPresent").invoke(teamOpt);
             if (isPresent) {

@@ -21,6 +21,7 @@ import belvarel.voidskyblock.world.SchematicLoader;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
+import net.minecraft.core.Vec3i;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtAccounter;
@@ -115,10 +116,7 @@ public class IslandManager {
         // Set biome for the island
         setBiomeForIsland(overworld, island, template.biome);
 
-        int islandX = coords[0];
-        int islandZ = coords[1];
-        int claimRadius = config.islandClaimRadius;
-        scheduleChunkClaim(server, player, islandX, islandZ, claimRadius);
+        scheduleChunkClaim(server, player, coords[0], coords[1], config.islandClaimRadius);
 
         // Save data
         IslandDataManager.save();
@@ -260,7 +258,7 @@ public class IslandManager {
             StructureTemplate template = manager.readStructure(nbt);
 
             // Calculate position - center the structure on the island
-            BlockPos size = new BlockPos(template.getSize().getX(), template.getSize().getY(), template.getSize().getZ());
+            Vec3i size = template.getSize();
             int startX = island.getCenterX() - size.getX() / 2;
             int startZ = island.getCenterZ() - size.getZ() / 2;
             BlockPos placePos = new BlockPos(startX, height, startZ);

@@ -29,7 +29,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -117,8 +116,7 @@ public class NetworkHandler {
 
     private static void handleExportStructure(ExportStructurePacket payload, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            Player maybePlayer = ctx.player();
-            if (!(maybePlayer instanceof ServerPlayer player)) return;
+            if (!(ctx.player() instanceof ServerPlayer player)) return;
             if (!player.hasPermissions(2)) {
                 player.sendSystemMessage(Component.literal("You do not have permission to do this.").withStyle(ChatFormatting.RED));
                 return;
@@ -166,8 +164,7 @@ public class NetworkHandler {
 
     private static void handleUpdateSelection(UpdateSelectionPacket payload, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            Player maybePlayer = ctx.player();
-            if (!(maybePlayer instanceof ServerPlayer player)) return;
+            if (!(ctx.player() instanceof ServerPlayer player)) return;
             if (!player.hasPermissions(2)) return;
             StructureWandItem.setPos1(player.getUUID(), new BlockPos(payload.pos1X(), payload.pos1Y(), payload.pos1Z()));
             StructureWandItem.setPos2(player.getUUID(), new BlockPos(payload.pos2X(), payload.pos2Y(), payload.pos2Z()));
@@ -257,7 +254,7 @@ public class NetworkHandler {
 
     private static MemberPreview buildMemberPreview(ServerPlayer player, Island island) {
         Set<UUID> members;
-        UUID ownerId = null;
+        UUID ownerId;
         if (FTBTeamsIntegration.isEnabled()) {
             members = FTBTeamsIntegration.getTeamMembers(player);
             ownerId = FTBTeamsIntegration.getTeamOwner(player);
@@ -271,10 +268,9 @@ public class NetworkHandler {
             members = Set.of(player.getUUID());
         }
 
-        UUID finalOwnerId = ownerId;
         List<UUID> sorted = new ArrayList<>(members);
         sorted.sort(Comparator
-                .comparing((UUID id) -> finalOwnerId != null && finalOwnerId.equals(id) ? 0 : 1)
+                .comparing((UUID id) -> ownerId != null && ownerId.equals(id) ? 0 : 1)
                 .thenComparing(id -> getPlayerName(player, id), String.CASE_INSENSITIVE_ORDER));
 
         String[] ids = new String[sorted.size()];
@@ -284,7 +280,7 @@ public class NetworkHandler {
         boolean canManage = isIslandOwner(player, island);
         for (int i = 0; i < sorted.size(); i++) {
             UUID memberId = sorted.get(i);
-            boolean owner = finalOwnerId != null && finalOwnerId.equals(memberId);
+            boolean owner = ownerId != null && ownerId.equals(memberId);
             ids[i] = memberId.toString();
             names[i] = getPlayerName(player, memberId);
             owners[i] = owner;

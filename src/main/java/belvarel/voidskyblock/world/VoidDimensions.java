@@ -9,6 +9,7 @@ import belvarel.voidskyblock.config.VoidConfig;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.Vec3i;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtAccounter;
@@ -160,7 +161,7 @@ public class VoidDimensions {
                 StructureTemplate template = manager.readStructure(nbt);
 
                 // Calculate placement (center the structure at 0,0)
-                BlockPos size = new BlockPos(template.getSize().getX(), template.getSize().getY(), template.getSize().getZ());
+                Vec3i size = template.getSize();
                 BlockPos placePos = new BlockPos(-size.getX() / 2, lobby.structureHeight, -size.getZ() / 2);
 
                 StructurePlaceSettings settings = new StructurePlaceSettings();
