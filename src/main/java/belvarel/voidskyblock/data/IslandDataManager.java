@@ -51,12 +51,10 @@ public class IslandDataManager {
                     }
                 }
                 
-                VoidSkyblock.LOGGER.info("Loaded {} islands"
-                        , islands.size());
+                VoidSkyblock.LOGGER.info("Loaded {} islands", islands.size());
             }
         } catch (IOException | RuntimeException e) {
-            VoidSkyblock.LOGGER.error("Failed to load island data"
-                    , e);
+            VoidSkyblock.LOGGER.error("Failed to load island data", e);
             // Leave the unreadable file as it is: no save may overwrite it
             dataFile = null;
         }
@@ -76,14 +74,12 @@ public class IslandDataManager {
             Files.writeString(dataFile, GSON.toJson(dataList));
             
         } catch (IOException e) {
-            VoidSkyblock.LOGGER.error("Failed to save island data"
-                    , e);
+            VoidSkyblock.LOGGER.error("Failed to save island data", e);
         }
     }
     
     public static void addIsland(Island island) {
-        islands.put(island.getIslandId()
-                , island);
+        islands.put(island.getIslandId(), island);
     }
     
     public static void removeIsland(UUID islandId) {

@@ -55,12 +55,10 @@ public class TeamDataManager {
                     }
                 }
                 
-                VoidSkyblock.LOGGER.info("Loaded {} teams"
-                        , teams.size());
+                VoidSkyblock.LOGGER.info("Loaded {} teams", teams.size());
             }
         } catch (IOException | RuntimeException e) {
-            VoidSkyblock.LOGGER.error("Failed to load team data"
-                    , e);
+            VoidSkyblock.LOGGER.error("Failed to load team data", e);
             // Leave the unreadable file as it is: no save may overwrite it
             dataFile = null;
         }
@@ -80,14 +78,12 @@ public class TeamDataManager {
             Files.writeString(dataFile, GSON.toJson(dataList));
             
         } catch (IOException e) {
-            VoidSkyblock.LOGGER.error("Failed to save team data"
-                    , e);
+            VoidSkyblock.LOGGER.error("Failed to save team data", e);
         }
     }
     
     public static void addTeam(SkyblockTeam team) {
-        teams.put(team.getTeamId()
-                , team);
+        teams.put(team.getTeamId(), team);
         
         for (UUID member : team.getMembers()) {
             playerToTeam.put(member, team.getTeamId());
@@ -119,13 +115,11 @@ public class TeamDataManager {
                 .orElse(null);
     }
     
-    public static void addPlayerToTeam(UUID playerId
-            , UUID teamId) {
+    public static void addPlayerToTeam(UUID playerId, UUID teamId) {
         SkyblockTeam team = teams.get(teamId);
         if (team != null) {
             team.addMember(playerId);
-            playerToTeam.put(playerId
-                    , teamId);
+            playerToTeam.put(playerId, teamId);
         }
     }
     
