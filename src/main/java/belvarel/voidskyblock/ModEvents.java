@@ -126,13 +126,13 @@ public class ModEvents {
         if (FTBTeamsIntegration.isEnabled()) {
             UUID ftbTeamId = FTBTeamsIntegration.getPlayerTeamId(player);
             if (ftbTeamId != null) {
-                for (Island is : IslandDataManager.getAllIslands()) {
-                    if (is.getTeamId().equals(ftbTeamId)) return is;
+                for (Island island : IslandDataManager.getAllIslands()) {
+                    if (island.getTeamId().equals(ftbTeamId)) return island;
                 }
             }
             // Fall back to solo island stored under the player's own UUID.
-            for (Island is : IslandDataManager.getAllIslands()) {
-                if (is.getTeamId().equals(player.getUUID())) return is;
+            for (Island island : IslandDataManager.getAllIslands()) {
+                if (island.getTeamId().equals(player.getUUID())) return island;
             }
             return null;
         }

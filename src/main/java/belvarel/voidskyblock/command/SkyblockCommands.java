@@ -191,7 +191,7 @@ public class SkyblockCommands {
         adminBuilder.then(Commands.literal("wand")
             .executes(SkyblockCommands::adminGiveWand));
         adminBuilder.then(Commands.literal("recreatelobby")
-            .executes(SkyblockCommands::adminRecreatelobby));
+            .executes(SkyblockCommands::adminRecreateLobby));
         adminBuilder.then(Commands.literal("setlobbyspawn")
             .executes(SkyblockCommands::adminSetLobbySpawn));
         sb.then(adminBuilder);
@@ -1240,7 +1240,7 @@ public class SkyblockCommands {
     /**
      * Force recreate the lobby.
      */
-    private static int adminRecreatelobby(CommandContext<CommandSourceStack> ctx) {
+    private static int adminRecreateLobby(CommandContext<CommandSourceStack> ctx) {
         VoidDimensions.forceRecreateLobby(ctx.getSource().getServer());
         ctx.getSource().sendSuccess(() -> Component.literal("§aLobby recreation triggered. Check console for results."), true);
         return 1;

@@ -133,14 +133,14 @@ public class IslandManager {
     private static int[] calculateNextIslandCoords() {
         // First spiral slot that no island holds: after a deletion the count alone points at a taken slot
         for (int slot = 0; ; slot++) {
-            int[] coords = calculateNextIslandCoords(slot);
+            int[] coords = calculateIslandCoords(slot);
             if (IslandDataManager.getAllIslands().stream().noneMatch(i -> i.getCenterX() == coords[0] && i.getCenterZ() == coords[1])) {
                 return coords;
             }
         }
     }
 
-    private static int[] calculateNextIslandCoords(int islandCount) {
+    private static int[] calculateIslandCoords(int slot) {
         VoidConfig config = VoidConfig.get();
         int spacing = getChunkAlignedSpacing(config.islandSpacing);
 
@@ -151,7 +151,7 @@ public class IslandManager {
         // Ring N has 4*N positions
 
         int ring = 0;
-        int posInRing = islandCount;
+        int posInRing = slot;
 
         while (posInRing >= getRingSize(ring)) {
             posInRing -= getRingSize(ring);
